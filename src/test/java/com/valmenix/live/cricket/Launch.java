@@ -1,0 +1,82 @@
+package com.valmenix.live.cricket;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+// The start: does the host's part for the app under Robolectric.
+// mvn test -Dtest=Launch [-Dtap=N] (start the stand-in server first, see README.md)
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+    // Starts the manifest's MAIN/LAUNCHER activity and runs the main looper until its loading ends.
+    static Activity start() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return activity;
+    }
+
+    // Starts FullWebView as the app does, and runs the main looper until it has handed its WebView a URL.
+    static WebView watch(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(FullWebView.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.fullScreenWebview);
+        waitUntil(() -> shadowOf(webView).getWebViewClient() != null);
+        return webView;
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Activity activity = start();
+        GridView grid = activity.findViewById(R.id.customGridView);
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            System.out.println("channel " + i + ": " + grid.getAdapter().getItem(i));
+        }
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String tap = System.getProperty("tap");
+        if (tap != null) {
+            grid.performItemClick(null, Integer.parseInt(tap), 0);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            System.out.println("started: " + started + " data=" + started.getDataString() + " url_param=" + started.getStringExtra("url_param"));
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(FullWebView.class.getName())) {
+                System.out.println("WebView loaded: " + shadowOf(watch(started)).getLastLoadedUrl());
+            }
+        }
+    }
+}
