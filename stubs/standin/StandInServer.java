@@ -1,7 +1,7 @@
 // Stand-in for the servers that the app reads and that can't be had here: the IP look-up service, the
 // config host and the stream site. HTTP on port 80 and HTTPS on port 443 of this machine serve the files
 // of one folder; /json/ answers the caller's country code, looked up by address in that folder's
-// countries.txt. The host names point here through stubs/hosts. The certificate is made at the first start.
+// countries.txt. The host names point here through stubs/hosts; the build makes the certificate.
 // Start: java stubs/standin/StandInServer.java stubs/www
 package standin;
 
@@ -30,14 +30,8 @@ public class StandInServer {
     }
 
     public StandInServer(final File dir) throws Exception {
-        File store = new File("stubs/stand-in.jks");
-        if (!store.exists()) {
-            new ProcessBuilder("keytool", "-genkeypair", "-keystore", store.getPath(), "-storepass", "stand-in",
-                    "-alias", "stand-in", "-keyalg", "RSA", "-dname", "CN=content-host.example",
-                    "-ext", "SAN=dns:content-host.example").inheritIO().start().waitFor();
-        }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        keyStore.load(new FileInputStream(store), PASSWORD);
+        keyStore.load(new FileInputStream("stubs/stand-in.jks"), PASSWORD);
         KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
         keys.init(keyStore, PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");

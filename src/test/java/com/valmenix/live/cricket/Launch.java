@@ -13,6 +13,8 @@ import android.widget.GridView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -39,12 +41,20 @@ public class Launch {
         return activity;
     }
 
-    // Starts FullWebView as the app does, and runs the main looper until it has handed its WebView a URL.
+    // Starts FullWebView as the app does, and runs the main looper until playHtml has given its WebView a client.
     static WebView watch(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(FullWebView.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.fullScreenWebview);
         waitUntil(() -> shadowOf(webView).getWebViewClient() != null);
         return webView;
+    }
+
+    static List<Object> names(GridView grid) {
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            names.add(grid.getAdapter().getItem(i));
+        }
+        return names;
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -59,9 +69,7 @@ public class Launch {
     public void run() throws Exception {
         Activity activity = start();
         GridView grid = activity.findViewById(R.id.customGridView);
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            System.out.println("channel " + i + ": " + grid.getAdapter().getItem(i));
-        }
+        System.out.println("channels: " + names(grid));
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         View root = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

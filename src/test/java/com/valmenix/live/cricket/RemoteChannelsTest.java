@@ -5,14 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Adapter;
 import android.widget.GridView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,12 +44,7 @@ public class RemoteChannelsTest {
     }
 
     private static String names(Activity activity) {
-        Adapter adapter = ((GridView) activity.findViewById(R.id.customGridView)).getAdapter();
-        List<Object> names = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            names.add(adapter.getItem(i));
-        }
-        return names.toString();
+        return Launch.names((GridView) activity.findViewById(R.id.customGridView)).toString();
     }
 
     private static Intent tap(Activity activity, int position) {
