@@ -49,12 +49,19 @@ public class Launch {
         return webView;
     }
 
-    static List<Object> names(GridView grid) {
+    static List<Object> names(Activity activity) {
+        GridView grid = activity.findViewById(R.id.customGridView);
         List<Object> names = new ArrayList<>();
         for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
             names.add(grid.getAdapter().getItem(i));
         }
         return names;
+    }
+
+    // Taps grid item N and returns the intent that the tap started.
+    static Intent tap(Activity activity, int position) {
+        ((GridView) activity.findViewById(R.id.customGridView)).performItemClick(null, position, position);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -68,8 +75,7 @@ public class Launch {
     @Test
     public void run() throws Exception {
         Activity activity = start();
-        GridView grid = activity.findViewById(R.id.customGridView);
-        System.out.println("channels: " + names(grid));
+        System.out.println("channels: " + names(activity));
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         View root = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -79,8 +85,7 @@ public class Launch {
         }
         String tap = System.getProperty("tap");
         if (tap != null) {
-            grid.performItemClick(null, Integer.parseInt(tap), 0);
-            Intent started = shadowOf(activity).getNextStartedActivity();
+            Intent started = tap(activity, Integer.parseInt(tap));
             System.out.println("started: " + started + " data=" + started.getDataString() + " url_param=" + started.getStringExtra("url_param"));
             if (started.getComponent() != null && started.getComponent().getClassName().equals(FullWebView.class.getName())) {
                 System.out.println("WebView loaded: " + shadowOf(watch(started)).getLastLoadedUrl());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.GridView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,12 +43,7 @@ public class RemoteChannelsTest {
     }
 
     private static String names(Activity activity) {
-        return Launch.names((GridView) activity.findViewById(R.id.customGridView)).toString();
-    }
-
-    private static Intent tap(Activity activity, int position) {
-        ((GridView) activity.findViewById(R.id.customGridView)).performItemClick(null, position, position);
-        return shadowOf(activity).getNextStartedActivity();
+        return Launch.names(activity).toString();
     }
 
     @Test
@@ -57,14 +51,14 @@ public class RemoteChannelsTest {
         server = new StandInServer(new File("stubs/www"));
         Activity activity = Launch.start();
         assertEquals("[Cricket Live HD, Sports Channel, Watch in App]", names(activity));
-        Intent plain = tap(activity, 0);
+        Intent plain = Launch.tap(activity, 0);
         assertEquals(FullWebView.class.getName(), plain.getComponent().getClassName());
         assertEquals("http://stream-site.example/live.html", plain.getStringExtra("url_param"));
-        Intent app = tap(activity, 2);
+        Intent app = Launch.tap(activity, 2);
         assertEquals(Intent.ACTION_VIEW, app.getAction());
         assertEquals("http://stream-site.example/watch?OPEN_URL_WITH_APP", app.getDataString());
         assertEquals("http://media.stream-site.example:8088/live/channel1/index.m3u8",
-                shadowOf(Launch.watch(tap(activity, 1))).getLastLoadedUrl());
+                shadowOf(Launch.watch(Launch.tap(activity, 1))).getLastLoadedUrl());
     }
 
     @Test
