@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -114,17 +115,26 @@ public class FullWebView extends AppCompatActivity {
                     Document doc1 = Jsoup.connect(sceLinked).get();
                     Element block = doc1.body();
                     String linS = block.html().split("=")[1];
-                    ultimatePath = "http://"+linS+ultimatePath;
+                    if(ultimatePath != null){
+                        ultimatePath = "http://"+linS+ultimatePath;
+                    }
                 }
             }
             catch (Exception ex){
                 ex.printStackTrace();
+                ultimatePath = null;
             }
 
             return null;
         }
 
         protected void onPostExecute(Void result) {
+            if(ultimatePath == null){
+                dialog.dismiss();
+                Toast.makeText(FullWebView.this, "Channel not loaded due to an Error. Try again.!!!", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             playHtml(ultimatePath);
         }
     }

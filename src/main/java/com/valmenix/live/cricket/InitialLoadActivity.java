@@ -52,6 +52,7 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
     private com.google.android.gms.ads.InterstitialAd googleIntersitialAd;
     private String curCnVal = "unav";
     private int clickItemIdex = -1;
+    private boolean googleAdOpen;
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -107,9 +108,9 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
 
         if (yearNow > year) {
             result = true;
-        } else if (monthNow > monthVal - 1) {
+        } else if (yearNow == year && monthNow > monthVal - 1) {
             result = true;
-        } else if (dayNow > day) {
+        } else if (yearNow == year && monthNow == monthVal - 1 && dayNow > day) {
             result = true;
         }
         return result;
@@ -154,7 +155,7 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
         return true;
     }
     private void getCntValue(){
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = requestQueue;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                 Request.Method.GET, "http://extreme-ip-lookup.com/json/", null, new Response.Listener<JSONObject>() {
             @Override
@@ -256,6 +257,7 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
     }
     private void onClickHandler(){
         if( googleIntersitialAd != null && googleIntersitialAd.isLoaded()){
+            googleAdOpen = true;
             googleIntersitialAd.show();
             loadGoogleIntersitialAd();
         }else{
@@ -298,10 +300,21 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
     @Override
     protected void onResume() {
         if(clickItemIdex != -1){
-            clickItemIdex = -1;
+            if(googleAdOpen){
+                googleAdOpen = false; // the ad's closed callback still opens the tapped channel
+            }else{
+                clickItemIdex = -1;
+            }
             loadFacebookIntersitialAd();
         }
         super.onResume();
+    }
+    @Override
+    protected void onDestroy() {
+        if(facebookIntersitialAd != null){
+            facebookIntersitialAd.destroy();
+        }
+        super.onDestroy();
     }
     private void loadFacebookIntersitialAd(){
         if(facebookAdID != null && facebookAdID.length() > 4){

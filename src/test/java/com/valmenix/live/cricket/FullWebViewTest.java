@@ -2,20 +2,25 @@ package com.valmenix.live.cricket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullWebViewTest {
@@ -37,9 +42,16 @@ public class FullWebViewTest {
     }
 
     @Test
-    public void sasoLinkWhoseFirstPageCantBeReadLoadsNothing() throws Exception {
-        WebView webView = watch("http://stream-site.example/and/saso_channel.txt,http://stream-site.example/config_value.html");
-        assertNotNull(shadowOf(webView).getWebViewClient()); // the "na" error path has ended in playHtml
-        assertNull(shadowOf(webView).getLastLoadedUrl());
+    public void sasoLinkWhoseStreamCantBeResolvedSaysSoAndCloses() throws Exception {
+        StandInServer server = new StandInServer(new File("stubs")); // serves www/, but no lb.txt for its load balancer
+        try {
+            Activity activity = Robolectric.buildActivity(FullWebView.class, new Intent().putExtra("url_param",
+                    "http://stream-site.example/www/and/saso_channel.txt,http://stream-site.example/www/config_value.html")).setup().get();
+            Launch.waitUntil(activity::isFinishing);
+            assertTrue(activity.isFinishing());
+            assertEquals("Channel not loaded due to an Error. Try again.!!!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -41,11 +41,11 @@ public class Launch {
         return activity;
     }
 
-    // Starts FullWebView as the app does, and runs the main looper until playHtml has given its WebView a client.
+    // Starts FullWebView as the app does, and runs the main looper until playHtml has given its WebView a client, or it closes.
     static WebView watch(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(FullWebView.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.fullScreenWebview);
-        waitUntil(() -> shadowOf(webView).getWebViewClient() != null);
+        waitUntil(() -> shadowOf(webView).getWebViewClient() != null || activity.isFinishing());
         return webView;
     }
 
@@ -88,7 +88,7 @@ public class Launch {
             Intent started = tap(activity, Integer.parseInt(tap));
             System.out.println("started: " + started + " data=" + started.getDataString() + " url_param=" + started.getStringExtra("url_param"));
             if (started.getComponent() != null && started.getComponent().getClassName().equals(FullWebView.class.getName())) {
-                System.out.println("WebView loaded: " + shadowOf(watch(started)).getLastLoadedUrl());
+                System.out.println("WebView loaded: " + shadowOf(watch(started)).getLastLoadedUrl() + " toast: " + ShadowToast.getTextOfLatestToast());
             }
         }
     }
