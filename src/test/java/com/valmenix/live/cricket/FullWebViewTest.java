@@ -14,7 +14,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,10 +44,8 @@ public class FullWebViewTest {
     public void sasoLinkWhoseStreamCantBeResolvedSaysSoAndCloses() throws Exception {
         StandInServer server = new StandInServer(new File("stubs")); // serves www/, but no lb.txt for its load balancer
         try {
-            Activity activity = Robolectric.buildActivity(FullWebView.class, new Intent().putExtra("url_param",
-                    "http://stream-site.example/www/and/saso_channel.txt,http://stream-site.example/www/config_value.html")).setup().get();
-            Launch.waitUntil(activity::isFinishing);
-            assertTrue(activity.isFinishing());
+            WebView webView = watch("http://stream-site.example/www/and/saso_channel.txt,http://stream-site.example/www/config_value.html");
+            assertTrue(((Activity) webView.getContext()).isFinishing());
             assertEquals("Channel not loaded due to an Error. Try again.!!!", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
