@@ -21,7 +21,7 @@ import org.jsoup.select.Elements;
 
 public class FullWebView extends AppCompatActivity {
     private ProgressDialog dialog;
-    private String splitStrs;
+    private String channelPageUrl;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,7 +34,7 @@ public class FullWebView extends AppCompatActivity {
         dialog.show();
         dialog.setCancelable(true);
         if(urlLoad != null && urlLoad.contains("and/saso_channel")){
-            splitStrs =urlLoad.split(",")[1];
+            channelPageUrl =urlLoad.split(",")[1];
             LookForConfigValue lookForConfigValue = new LookForConfigValue();
             lookForConfigValue.execute(urlLoad.split(",")[0]);
         }else{
@@ -67,9 +67,9 @@ public class FullWebView extends AppCompatActivity {
             try {
                 Document doc = Jsoup.connect(args[0]).get();
                 String value = doc.select("body").html();
-                splitStrs = splitStrs.replace("config_value",value);
+                channelPageUrl = channelPageUrl.replace("config_value",value);
             } catch (Exception e) {
-                splitStrs = "na";
+                channelPageUrl = "na";
             }
             return null;
         }
@@ -77,7 +77,7 @@ public class FullWebView extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             LookForUrlWithConfig lookForUrl = new LookForUrlWithConfig();
-            lookForUrl.execute(splitStrs);
+            lookForUrl.execute(channelPageUrl);
         }
     }
     private class LookForUrlWithConfig extends AsyncTask<String, Void, Void> {
@@ -106,17 +106,17 @@ public class FullWebView extends AppCompatActivity {
                     if(m1.find()) {
                         ultimatePath = m1.group().replace("\"","");
                     }
-                    String sceLinked = "";
+                    String loadBalancerUrl = "";
                     Matcher m2 = Pattern.compile("\"http://[^\" ]+\"").matcher(scriptLoad.toString());
                     if(m2.find()) {
-                        sceLinked = m2.group();
+                        loadBalancerUrl = m2.group();
                     }
-                    sceLinked = sceLinked.replace("\"","");
-                    Document doc1 = Jsoup.connect(sceLinked).get();
-                    Element block = doc1.body();
-                    String linS = block.html().split("=")[1];
+                    loadBalancerUrl = loadBalancerUrl.replace("\"","");
+                    Document loadBalancerDoc = Jsoup.connect(loadBalancerUrl).get();
+                    Element block = loadBalancerDoc.body();
+                    String streamHost = block.html().split("=")[1];
                     if(ultimatePath != null){
-                        ultimatePath = "http://"+linS+ultimatePath;
+                        ultimatePath = "http://"+streamHost+ultimatePath;
                     }
                 }
             }
