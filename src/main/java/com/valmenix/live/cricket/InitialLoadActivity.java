@@ -47,10 +47,10 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
     private ProgressDialog progressDoalog;
     private RequestQueue requestQueue;
     private GridView gridView;
-    private String facebookAdID, googleeAdID;
+    private String facebookAdID, googleAdID;
     private InterstitialAd facebookIntersitialAd;
     private com.google.android.gms.ads.InterstitialAd googleIntersitialAd;
-    private String curCnVal = "unav";
+    private String countryCode = "unav";
     private int clickItemIdex = -1;
     private boolean googleAdOpen;
     @Override
@@ -70,7 +70,7 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
             progressDoalog.setMessage("Please wait for loading....");
             progressDoalog.setCancelable(false);
             progressDoalog.show();
-            getCntValue();
+            getCountryCode();
         }else{
             fetchDataFast();
         }
@@ -154,14 +154,14 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
-    private void getCntValue(){
+    private void getCountryCode(){
         final RequestQueue queue = requestQueue;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                 Request.Method.GET, "http://extreme-ip-lookup.com/json/", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    curCnVal = response.getString("countryCode");
+                    countryCode = response.getString("countryCode");
                 }catch (Exception ex){
 
                 }finally {
@@ -190,7 +190,7 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
                     JSONObject adob = response.getJSONObject("adobjects");
                     facebookAdID = adob.getString("facebookadid");
                     if(adob.has("googleadid")){
-                        googleeAdID = adob.getString("googleadid");
+                        googleAdID = adob.getString("googleadid");
                     }
                     loadFacebookIntersitialAd();
                     loadGoogleIntersitialAd();
@@ -200,7 +200,7 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
                         showGrid(response.getJSONArray("datalinks"));
                     }else{
                         for(String val : enabled.trim().split(",")){
-                            if(val.equalsIgnoreCase(curCnVal) ){
+                            if(val.equalsIgnoreCase(countryCode) ){
                                 enabler = true;
                             }
                         }
@@ -278,9 +278,9 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
         }
     }
     private void loadGoogleIntersitialAd(){
-        if(googleeAdID != null && googleeAdID.length() > 4){
+        if(googleAdID != null && googleAdID.length() > 4){
             googleIntersitialAd = new com.google.android.gms.ads.InterstitialAd(InitialLoadActivity.this);
-            googleIntersitialAd.setAdUnitId(googleeAdID);
+            googleIntersitialAd.setAdUnitId(googleAdID);
             AdRequest adRequest = new AdRequest.Builder().build();
             googleIntersitialAd.loadAd(adRequest);
             googleIntersitialAd.setAdListener(new AdListener() {
