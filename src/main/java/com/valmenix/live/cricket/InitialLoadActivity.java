@@ -134,11 +134,11 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
         }
     }
     private void shareApp(){
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         String shareBody = "Enjoy Live Cricket Matches on Tv... @\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Share");
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+        intent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(intent, "Share App Using..."));
     }
     @Override
@@ -146,7 +146,7 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
         int id = item.getItemId();
         if (id == R.id.rate_app) {
             String appPackageName = getPackageName();
-            startActivity((new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } else if (id == R.id.nav_share) {
             shareApp();
         }
@@ -155,7 +155,6 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
         return true;
     }
     private void getCountryCode(){
-        final RequestQueue queue = requestQueue;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                 Request.Method.GET, "http://extreme-ip-lookup.com/json/", null, new Response.Listener<JSONObject>() {
             @Override
@@ -176,9 +175,9 @@ public class InitialLoadActivity extends AppCompatActivity implements Navigation
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 42123,
-                1,
-                1.0f));
-        queue.add(jsObjRequest);
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(jsObjRequest);
     }
     private void fetchDataFromSrce(){
         String url = "https://content-host.example/livefootballtv.txt";
