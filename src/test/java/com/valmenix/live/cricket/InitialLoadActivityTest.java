@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// The first screen's own jobs: no server is needed for them.
+// The first screen: toolbar, share, rate and drawer; no server is needed for them.
 @RunWith(RobolectricTestRunner.class)
 public class InitialLoadActivityTest {
     private static final String PACKAGE = "com.valmenix.live.cricket";
